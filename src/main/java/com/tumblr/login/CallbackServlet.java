@@ -11,6 +11,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import javax.servlet.ServletException;
+import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -26,6 +27,7 @@ import org.json.simple.parser.JSONParser;
 /**
  * Servlet implementation class CallbackServlet
  */
+@WebServlet("/callback")
 public class CallbackServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 
@@ -93,7 +95,7 @@ public class CallbackServlet extends HttpServlet {
         
             if(accessToken != null ){
                 System.out.println("accessToken received");
-                apiURL = "https://api.tumblr.com/v2/user/info"; // URL for retrieving user information
+                apiURL = System.getProperty("tumblr.api", "https://api.tumblr.com") + "/v2/user/info"; // URL for retrieving user information
                 jsonObject = getJsonObjectFromTumblrApi(apiURL,consumer);               
                 // A null result from the helper or a missing "response" or "user" key throws here
                 // and ends in the error redirect.
