@@ -27,20 +27,23 @@ public class Tumblr {
 		});
 		server.createContext("/oauth/authorize", exchange -> {
 			String token = param(exchange, "oauth_token"), callback = callbacks.remove(token), verifier = random();
-			if (callback != null) {
-				verifiers.put(token, verifier);
-				exchange.getResponseHeaders().set("Location", callback + "?oauth_token=" + token + "&oauth_verifier=" + verifier);
+			if (callback == null) {
+				send(exchange, 401, "unknown token");
+				return;
 			}
-			send(exchange, callback == null ? 401 : 302, callback == null ? "unknown token" : "");
+			verifiers.put(token, verifier);
+			exchange.getResponseHeaders().set("Location", callback + "?oauth_token=" + token + "&oauth_verifier=" + verifier);
+			send(exchange, 302, "");
 		});
 		server.createContext("/oauth/access_token", exchange -> {
-			String accessToken = random();
 			// Each pair that authorize handed out is good once
-			boolean known = verifiers.remove(param(exchange, "oauth_token"), param(exchange, "oauth_verifier"));
-			if (known) {
-				accessTokens.add(accessToken);
+			if (!verifiers.remove(param(exchange, "oauth_token"), param(exchange, "oauth_verifier"))) {
+				send(exchange, 401, "unknown token");
+				return;
 			}
-			send(exchange, known ? 200 : 401, known ? "oauth_token=" + accessToken + "&oauth_token_secret=" + random() : "unknown token");
+			String accessToken = random();
+			accessTokens.add(accessToken);
+			send(exchange, 200, "oauth_token=" + accessToken + "&oauth_token_secret=" + random());
 		});
 		server.createContext("/v2/user/info", exchange -> {
 			boolean known = accessTokens.contains(param(exchange, "oauth_token"));
