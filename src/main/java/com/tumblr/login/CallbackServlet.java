@@ -48,8 +48,12 @@ public class CallbackServlet extends HttpServlet {
             StringBuilder builder = new StringBuilder();
             String line = null;
 
-            while ((line = reader.readLine()) != null) {
-              builder.append(line).append("\n");
+            try {
+                while ((line = reader.readLine()) != null) {
+                  builder.append(line).append("\n");
+                }
+            } finally {
+                reader.close();
             }
 
             System.out.println(builder.toString());
